@@ -9,7 +9,7 @@ import constraint.FormatOption
 import constraint.MemoryBudgetOption
 import constraint.QualityOption
 import constraint.SizeOption
-import settings.SdkSettings
+import myid.settings.MyIdSdkSettings
 import java.io.File
 
 suspend fun ImageDecodeCoroutine(
@@ -19,11 +19,11 @@ suspend fun ImageDecodeCoroutine(
         // A missing image or failed decode ends with null; otherwise the encoded frame is saved
         // and its name becomes the session token.
         imageProxy.image?.imageToRotatedBitmap(imageProxy)?.run {
-            SdkSettings.sessionToken = context.saveBytesToFile(compressBitmap())
+            MyIdSdkSettings.sessionToken = context.saveBytesToFile(compressBitmap())
         } ?: return@runCatching null
         // The token is a bare file name, resolved against filesDir, where openFileOutput wrote it.
-        SdkSettings.instance.getCaptureSize(context).let { targetSize ->
-            File(context.filesDir, SdkSettings.sessionToken).let { sourceFile ->
+        MyIdSdkSettings.getCaptureSize(context).let { targetSize ->
+            File(context.filesDir, MyIdSdkSettings.sessionToken).let { sourceFile ->
                 // Compresses the saved file on the IO dispatcher and returns the resulting file
                 compress(context, sourceFile) {
                     add(
@@ -33,7 +33,7 @@ suspend fun ImageDecodeCoroutine(
                         )
                     )
                     add(QualityOption(100))
-                    add(FormatOption(SdkSettings.instance.compressFormat))
+                    add(FormatOption(MyIdSdkSettings.getCompressFormat()))
                     add(
                         MemoryBudgetOption(
                             maxHeapMemoryUsed = 1048576L,

@@ -10,7 +10,7 @@ import android.media.Image
 import androidx.camera.core.ImageProxy
 import background.BackgroundRunner
 import compressor.extension
-import settings.SdkSettings
+import myid.settings.MyIdSdkSettings
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
@@ -21,7 +21,7 @@ import java.io.IOException
 fun Context.saveBytesToFile(data: ByteArray): String {
     val filename = "IMG_${
             System.currentTimeMillis()
-        }.${SdkSettings.instance.compressFormat.extension()}"
+        }.${MyIdSdkSettings.getCompressFormat().extension()}"
     BackgroundRunner.runInBackground {
         openFileOutput(filename, Context.MODE_PRIVATE).use {
             it.write(data)
@@ -65,7 +65,7 @@ fun Image.imageToRotatedBitmap(imageProxy: ImageProxy): Bitmap? = runCatching {
  * Encodes the whole bitmap in memory; quality defaults to 100 and the format to the SDK setting.
  */
 fun Bitmap.compressBitmap(
-    format: CompressFormat = SdkSettings.instance.compressFormat,
+    format: CompressFormat = MyIdSdkSettings.getCompressFormat(),
     quality: Int = 100
 ): ByteArray =
     ByteArrayOutputStream().run {

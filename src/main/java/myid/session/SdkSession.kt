@@ -1,0 +1,3 @@
+package myid.session
+
+class SdkSession

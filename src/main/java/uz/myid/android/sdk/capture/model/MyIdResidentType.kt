@@ -1,0 +1,7 @@
+package uz.myid.android.sdk.capture.model
+
+enum class MyIdResidentType {
+    RESIDENT,
+    NON_RESIDENT,
+    USER_DEFINED
+}
