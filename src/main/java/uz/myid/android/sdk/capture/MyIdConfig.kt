@@ -112,7 +112,7 @@ open class MyIdConfig(
             // Out-of-range values, including NaN, are replaced by 0.5 rather than clamped, so 1.0
             // and 0.995 both become 0.5. In-range values are rounded to two decimals, so 0.756
             // becomes 0.76. An exact half rounds to even, so 0.625 becomes 0.62.
-            this.threshold = if (value in 0.5..0.99) {
+            this.threshold = if (value in 0.5f..0.99f) {
                 val scale = 2
                 // With a scale of 2 this is 100. The value is multiplied by 100, rounded to a
                 // whole number and divided back.
