@@ -1,0 +1,119 @@
+package myid.settings
+
+import android.content.Context
+import android.graphics.Bitmap.CompressFormat
+import android.util.Size
+import myid.session.SdkSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import uz.myid.android.sdk.capture.MyIdConfig
+import uz.myid.android.sdk.capture.MyIdException
+import uz.myid.android.sdk.capture.MyIdResult
+import uz.myid.android.sdk.capture.model.MyIdEntryType
+import uz.myid.android.sdk.capture.model.MyIdEntryType.AUTH
+import uz.myid.android.sdk.capture.model.MyIdEntryType.FACE
+import uz.myid.android.sdk.capture.model.MyIdImageFormat
+import uz.myid.android.sdk.capture.model.MyIdOrganizationDetails
+import uz.myid.android.sdk.capture.model.MyIdResidentType
+import uz.myid.android.sdk.capture.model.MyIdResolution
+import uz.myid.android.sdk.capture.model.MyIdResolution.RESOLUTION_480
+import uz.myid.android.sdk.capture.model.MyIdResolution.RESOLUTION_720
+
+@RunWith(RobolectricTestRunner::class)
+class MyIdSdkSettingsTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    private fun apply(
+        entryType: MyIdEntryType = FACE,
+        resolution: MyIdResolution = RESOLUTION_480,
+        imageFormat: MyIdImageFormat = MyIdImageFormat.JPG,
+        residency: MyIdResidentType = MyIdResidentType.RESIDENT
+    ) = MyIdSdkSettings.applyConfig(
+        MyIdConfig.builder("id").withEntryType(entryType).withResolution(resolution)
+            .withImageFormat(imageFormat).withResidency(residency).build()
+    )
+
+    private fun captureSize(entryType: MyIdEntryType, resolution: MyIdResolution): Size {
+        apply(entryType, resolution)
+        return MyIdSdkSettings.getCaptureSize(context)
+    }
+
+    private fun compressFormat(entryType: MyIdEntryType, imageFormat: MyIdImageFormat): CompressFormat {
+        apply(entryType, imageFormat = imageFormat)
+        return MyIdSdkSettings.getCompressFormat()
+    }
+
+    @Test
+    fun applyConfigCopiesTheConfigAndClearsSessionState() {
+        MyIdSdkSettings.apply {
+            sessionToken = "IMG_1.jpg"
+            session = SdkSession()
+            residencyVerified = true
+            lastResult = MyIdResult()
+            lastError = MyIdException()
+        }
+        val config = MyIdConfig.builder("client").withPassportData("AA1").withBirthDate("01.01.2000")
+            .withSdkHash("hash").withExternalId("ext").withThreshold(0.9f).withEntryType(AUTH)
+            .withResidency(MyIdResidentType.NON_RESIDENT).withResolution(RESOLUTION_720)
+            .withImageFormat(MyIdImageFormat.PNG).withOrganizationDetails(MyIdOrganizationDetails("1", 2))
+            .withPhoto(true).build()
+        MyIdSdkSettings.applyConfig(config)
+        with(MyIdSdkSettings) {
+            assertEquals(
+                with(config) {
+                    listOf(clientId, threshold, buildMode, residency, locale, cameraShape, cameraSelector,
+                        organizationDetails, withPhoto, externalId, sdkHash, passportData, dateOfBirth,
+                        entryType, resolution, imageFormat)
+                },
+                listOf(clientId, threshold, buildMode, residency, locale, cameraShape, cameraSelector,
+                    organizationDetails, withPhoto, externalId, sdkHash, passportData, dateOfBirth,
+                    entryType, resolution, imageFormat)
+            )
+            assertEquals("", sessionToken)
+            assertEquals(false, residencyVerified)
+            assertSame(MyIdDefaults.SESSION, session)
+            assertSame(MyIdDefaults.LAST_RESULT, lastResult)
+            assertSame(MyIdDefaults.LAST_ERROR, lastError)
+        }
+    }
+
+    @Test
+    fun residencyFollowsTheResidentType() {
+        apply(residency = MyIdResidentType.RESIDENT)
+        assertEquals(true, MyIdSdkSettings.isResident())
+        apply(residency = MyIdResidentType.NON_RESIDENT)
+        assertEquals(false, MyIdSdkSettings.isResident())
+        apply(residency = MyIdResidentType.USER_DEFINED)
+        assertEquals(true, MyIdSdkSettings.isResident())
+        MyIdSdkSettings.residencyVerified = true
+        assertEquals(false, MyIdSdkSettings.isResident())
+    }
+
+    @Test
+    @Config(qualifiers = "port")
+    fun captureSizeInPortrait() {
+        assertEquals(Size(720, 1280), captureSize(AUTH, RESOLUTION_480))
+        assertEquals(Size(480, 640), captureSize(FACE, RESOLUTION_480))
+        assertEquals(Size(720, 1280), captureSize(FACE, RESOLUTION_720))
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun captureSizeInLandscape() {
+        assertEquals(Size(1280, 720), captureSize(AUTH, RESOLUTION_480))
+        assertEquals(Size(640, 480), captureSize(FACE, RESOLUTION_480))
+        assertEquals(Size(1280, 720), captureSize(FACE, RESOLUTION_720))
+    }
+
+    @Test
+    fun compressFormatIsPngForAuthAndFollowsImageFormatForFace() {
+        assertEquals(CompressFormat.PNG, compressFormat(AUTH, MyIdImageFormat.JPG))
+        assertEquals(CompressFormat.JPEG, compressFormat(FACE, MyIdImageFormat.JPG))
+        assertEquals(CompressFormat.PNG, compressFormat(FACE, MyIdImageFormat.PNG))
+    }
+}
