@@ -3,6 +3,7 @@ package myid.settings
 import android.content.Context
 import android.graphics.Bitmap.CompressFormat
 import android.util.Size
+import java.util.Locale
 import myid.session.SdkSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -14,6 +15,9 @@ import org.robolectric.annotation.Config
 import uz.myid.android.sdk.capture.MyIdConfig
 import uz.myid.android.sdk.capture.MyIdException
 import uz.myid.android.sdk.capture.MyIdResult
+import uz.myid.android.sdk.capture.model.MyIdBuildMode
+import uz.myid.android.sdk.capture.model.MyIdCameraSelector
+import uz.myid.android.sdk.capture.model.MyIdCameraShape
 import uz.myid.android.sdk.capture.model.MyIdEntryType
 import uz.myid.android.sdk.capture.model.MyIdEntryType.AUTH
 import uz.myid.android.sdk.capture.model.MyIdEntryType.FACE
@@ -57,23 +61,21 @@ class MyIdSdkSettingsTest {
             lastResult = MyIdResult()
             lastError = MyIdException()
         }
-        val config = MyIdConfig.builder("client").withPassportData("AA1").withBirthDate("01.01.2000")
-            .withSdkHash("hash").withExternalId("ext").withThreshold(0.9f).withEntryType(AUTH)
-            .withResidency(MyIdResidentType.NON_RESIDENT).withResolution(RESOLUTION_720)
-            .withImageFormat(MyIdImageFormat.PNG).withOrganizationDetails(MyIdOrganizationDetails("1", 2))
-            .withPhoto(true).build()
+        val config = MyIdConfig.Builder("client").apply {
+            passportData = "AA1"; dateOfBirth = "01.01.2000"; sdkHash = "hash"; externalId = "ext"
+            threshold = 0.9f; buildMode = MyIdBuildMode.DEBUG; entryType = AUTH; locale = Locale.ENGLISH
+            residency = MyIdResidentType.NON_RESIDENT; cameraShape = MyIdCameraShape.ELLIPSE
+            cameraSelector = MyIdCameraSelector.BACK; resolution = RESOLUTION_720
+            imageFormat = MyIdImageFormat.PNG; organizationDetails = MyIdOrganizationDetails("1", 2)
+            withPhoto = true
+        }.build()
         MyIdSdkSettings.applyConfig(config)
+        // Each property of the config has a namesake in the settings that now holds its value.
+        for (getter in MyIdConfig::class.java.declaredMethods.filter { it.name.startsWith("get") }) {
+            val setting = MyIdSdkSettings::class.java.getMethod(getter.name).invoke(MyIdSdkSettings)
+            assertEquals(getter.name, getter.invoke(config), setting)
+        }
         with(MyIdSdkSettings) {
-            assertEquals(
-                with(config) {
-                    listOf(clientId, threshold, buildMode, residency, locale, cameraShape, cameraSelector,
-                        organizationDetails, withPhoto, externalId, sdkHash, passportData, dateOfBirth,
-                        entryType, resolution, imageFormat)
-                },
-                listOf(clientId, threshold, buildMode, residency, locale, cameraShape, cameraSelector,
-                    organizationDetails, withPhoto, externalId, sdkHash, passportData, dateOfBirth,
-                    entryType, resolution, imageFormat)
-            )
             assertEquals("", sessionToken)
             assertEquals(false, residencyVerified)
             assertSame(MyIdDefaults.SESSION, session)
