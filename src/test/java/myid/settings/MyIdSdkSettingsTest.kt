@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import uz.myid.android.sdk.capture.MyIdConfig
 import uz.myid.android.sdk.capture.MyIdException
 import uz.myid.android.sdk.capture.MyIdResult
@@ -42,9 +41,13 @@ class MyIdSdkSettingsTest {
             .withImageFormat(imageFormat).withResidency(residency).build()
     )
 
-    private fun captureSize(entryType: MyIdEntryType, resolution: MyIdResolution): Size {
-        apply(entryType, resolution)
-        return MyIdSdkSettings.getCaptureSize(context)
+    // AUTH ignores the resolution, so it is given 480 here.
+    private fun captureSizes(qualifiers: String): List<Size> {
+        RuntimeEnvironment.setQualifiers(qualifiers)
+        return listOf(AUTH to RESOLUTION_480, FACE to RESOLUTION_480, FACE to RESOLUTION_720).map {
+            apply(it.first, it.second)
+            MyIdSdkSettings.getCaptureSize(context)
+        }
     }
 
     private fun compressFormat(entryType: MyIdEntryType, imageFormat: MyIdImageFormat): CompressFormat {
@@ -97,19 +100,9 @@ class MyIdSdkSettingsTest {
     }
 
     @Test
-    @Config(qualifiers = "port")
-    fun captureSizeInPortrait() {
-        assertEquals(Size(720, 1280), captureSize(AUTH, RESOLUTION_480))
-        assertEquals(Size(480, 640), captureSize(FACE, RESOLUTION_480))
-        assertEquals(Size(720, 1280), captureSize(FACE, RESOLUTION_720))
-    }
-
-    @Test
-    @Config(qualifiers = "land")
-    fun captureSizeInLandscape() {
-        assertEquals(Size(1280, 720), captureSize(AUTH, RESOLUTION_480))
-        assertEquals(Size(640, 480), captureSize(FACE, RESOLUTION_480))
-        assertEquals(Size(1280, 720), captureSize(FACE, RESOLUTION_720))
+    fun captureSizeFollowsEntryTypeResolutionAndOrientation() {
+        assertEquals(listOf(Size(720, 1280), Size(480, 640), Size(720, 1280)), captureSizes("port"))
+        assertEquals(listOf(Size(1280, 720), Size(640, 480), Size(1280, 720)), captureSizes("land"))
     }
 
     @Test
