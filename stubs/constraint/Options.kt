@@ -9,7 +9,7 @@ import id.zelory.compressor.constraint.QualityConstraint
 import id.zelory.compressor.constraint.ResolutionConstraint
 import id.zelory.compressor.constraint.SizeConstraint
 
-/** Scales the image down until it fits within width x height. */
+/** Halves the image while both sides stay at least width x height, so it ends within twice that. */
 fun SizeOption(width: Int, height: Int): Constraint = ResolutionConstraint(width, height)
 
 fun QualityOption(quality: Int): Constraint = QualityConstraint(quality)
