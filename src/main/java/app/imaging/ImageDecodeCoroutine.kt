@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.camera.core.ImageProxy
-import compressor.compress
-import constraint.FormatOption
-import constraint.MemoryBudgetOption
-import constraint.QualityOption
-import constraint.SizeOption
+import id.zelory.compressor.Compressor
+import id.zelory.compressor.constraint.FormatConstraint
+import id.zelory.compressor.constraint.QualityConstraint
+import id.zelory.compressor.constraint.ResolutionConstraint
+import id.zelory.compressor.constraint.SizeConstraint
 import myid.settings.MyIdSdkSettings
 import java.io.File
 
@@ -25,21 +25,21 @@ suspend fun ImageDecodeCoroutine(
         MyIdSdkSettings.getCaptureSize(context).let { targetSize ->
             File(context.filesDir, MyIdSdkSettings.sessionToken).let { sourceFile ->
                 // Compresses the saved file on the IO dispatcher and returns the resulting file
-                compress(context, sourceFile) {
-                    add(
-                        SizeOption(
+                Compressor.compress(context, sourceFile) {
+                    constraint(
+                        ResolutionConstraint(
                             width = targetSize.width,
                             height = targetSize.height
                         )
                     )
-                    add(QualityOption(100))
-                    add(FormatOption(MyIdSdkSettings.getCompressFormat()))
-                    add(
-                        MemoryBudgetOption(
-                            maxHeapMemoryUsed = 1048576L,
-                            maxIterations = 10,
-                            qualityReductionStep = 10,
-                            bufferSizeAdjustment = 10
+                    constraint(QualityConstraint(100))
+                    constraint(FormatConstraint(MyIdSdkSettings.getCompressFormat()))
+                    constraint(
+                        SizeConstraint(
+                            maxFileSize = 1048576L,
+                            maxIteration = 10,
+                            stepSize = 10,
+                            minQuality = 10
                         )
                     )
                 }

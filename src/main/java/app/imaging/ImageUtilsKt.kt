@@ -9,7 +9,7 @@ import android.graphics.Matrix
 import android.media.Image
 import androidx.camera.core.ImageProxy
 import background.BackgroundRunner
-import compressor.extension
+import id.zelory.compressor.extension
 import myid.settings.MyIdSdkSettings
 import java.io.ByteArrayOutputStream
 import java.io.IOException
