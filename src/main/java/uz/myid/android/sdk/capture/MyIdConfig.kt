@@ -1,7 +1,6 @@
 package uz.myid.android.sdk.capture
 
 import java.util.Locale
-import kotlin.math.pow
 import kotlin.math.round
 import myid.settings.MyIdDefaults
 import uz.myid.android.sdk.R
@@ -113,11 +112,8 @@ open class MyIdConfig(
             // and 0.995 both become 0.5. In-range values are rounded to two decimals, so 0.756
             // becomes 0.76. An exact half rounds to even, so 0.625 becomes 0.62.
             this.threshold = if (value in 0.5f..0.99f) {
-                val scale = 2
-                // With a scale of 2 this is 100. The value is multiplied by 100, rounded to a
-                // whole number and divided back.
-                val pow = 10.0.pow(scale)
-                (round(value * pow) / pow).toFloat()
+                // The value is multiplied by 100, rounded to a whole number and divided back.
+                (round(value * 100.0) / 100.0).toFloat()
             } else 0.5f
         }
 
